@@ -150,12 +150,13 @@ final class BestScores extends JDialog {
   }
 
   private void readScores() {
+    initScores();
     try {
       ObjectInputStream in = new ObjectInputStream(new FileInputStream(JMines.getScoreFile()));
       for (int i = 0; i < 3; i++) {
         try {
           // Objects are read in level order, the same order writeScores writes them. A short file
-          // ends the loop with an IOException and leaves the remaining slots as they were.
+          // ends the loop with an IOException and leaves the remaining slots at their defaults.
           score[i] = (Score)in.readObject();
         }
         catch (ClassNotFoundException e) {
@@ -227,7 +228,7 @@ final class BestScores extends JDialog {
 
 // Inner class allowing easy access to the player scores
 
-  class Score implements Serializable {
+  static class Score implements Serializable {
 
     private int level;
     private int seconds;

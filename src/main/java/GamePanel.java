@@ -714,7 +714,9 @@ final class GamePanel extends JPanel implements Runnable
         long snoozeTime = System.currentTimeMillis();
         long now;
         
-        while (watcher != null)
+        // A watcher that was stopped makes no further check and ends, even when a newer watcher
+        // was started in the meantime.
+        while (watcher == Thread.currentThread())
         {
             // The deadline moves forward from a fixed start rather than from wake-up time, so
             // checks stay on a 250 ms grid, e.g. start + 250, + 500, + 750.
@@ -737,7 +739,8 @@ final class GamePanel extends JPanel implements Runnable
             // A win needs exactly as many flags as mines and every other tile in state 50, e.g. 81
             // - 10 = 71 on a 9 by 9 board with 10 mines. The check repeats every 250 ms while the
             // watcher runs, so gameOver has to stop the watcher to avoid a repeated win.
-            if (countFlaggedTiles() == mines
+            if (watcher == Thread.currentThread()
+                && countFlaggedTiles() == mines
                 && countRemovedTiles() == (rows * cols - mines))
             {
                 JMines.gameOver(true, "Congrats, You win!");

@@ -145,12 +145,11 @@ final class ScoreBoard extends JPanel implements Runnable {
         // Seeding the schedule from the wall clock lets each tick be set 1000 ms after the
         // previous target, so sleep overshoot does not accumulate as drift.
         updateTime += System.currentTimeMillis();
-        // The loop ends once stopClock sets clock to null; the check happens only once per tick,
-        // so up to one more increment can occur after stopping.
-        while(clock != null) {
+        // The loop ends once stopClock clears clock or a newer clock thread takes its place; a
+        // stopped thread adds no more time, even when it wakes after a new game has started.
+        while(clock == Thread.currentThread()) {
             clockDisplay.setText(String.valueOf(time));
-            // At 999 the three-digit display is full, so the game is ended; time is still
-            // incremented afterwards, but the display would truncate 1000 to "100".
+            // At 999 the three-digit display is full, so the game is ended and the clock stops.
             if(time == 999) {
                 JMines.gameOver(false, "Time has elapsed! Game over...");
             }
@@ -164,7 +163,7 @@ final class ScoreBoard extends JPanel implements Runnable {
                 }
                 catch(InterruptedException exception) {/* Disregard */}
             }
-            time++;
+            if(clock == Thread.currentThread()) time++;
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -43,7 +44,7 @@ public class DialogsAndStatusTest extends JMinesTestSupport {
                    find(about, JTextArea.class, null).getText());
     }
 
-    onEdt(() -> about.setBounds(30, 40, 600, 400));
+    place(about, new Rectangle(30, 40, 600, 400));
     click(about, "Close");
     assertFalse(about.isShowing());
     for (String entry : new String[] {"about.dialog.xpos=30;", "about.dialog.ypos=40;",

@@ -22,6 +22,10 @@ public class ExitTest extends JMinesTestSupport {
       assertTrue(way, program.waitFor(60, TimeUnit.SECONDS));
       assertEquals(0, program.exitValue());
 
+      String saved = new String(Files.readAllBytes(new File(folder, ".jmines/jmines.cfg").toPath()));
+      for (String entry : new String[] {"mainframe.xpos=40;", "mainframe.ypos=30;",
+                                        "mainframe.width=300;", "mainframe.height=350;"})
+        assertTrue(way + " " + saved, saved.contains(entry));
       start(folder);
       assertEquals(new Rectangle(40, 30, 300, 350), JMines.getMainFrame().getBounds());
       closeWindows();
@@ -32,8 +36,11 @@ public class ExitTest extends JMinesTestSupport {
   public static void main(String[] args) throws Exception {
     new ExitTest().start(new File(System.getProperty("user.home")));
     MainFrame frame = JMines.getMainFrame();
-    onEdt(() -> frame.setBounds(40, 30, 300, 350));
-    waitFor(() -> frame.x == 40 && frame.y == 30 && frame.width == 300 && frame.height == 350, 10000);
+    try {
+      place(frame, new Rectangle(40, 30, 300, 350));
+    } catch (AssertionError e) {
+      System.exit(3);
+    }
     onEdt(() -> {
       if (args[0].equals("Exit")) menuItem("Exit").doClick();
       else frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));

@@ -4,9 +4,12 @@ import static org.junit.Assert.fail;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -187,6 +190,28 @@ abstract class JMinesTestSupport {
     AbstractButton b = find(c, AbstractButton.class, button);
     assertNotNull(button, b);
     onEdt(b::doClick);
+  }
+
+  /**
+   * Moves a window as a user does, until the window's own move and resize events tell the new
+   * bounds: without a window manager, the first placement of a window that just appeared can undo
+   * a move, and a repeated move to the same place brings no event.
+   */
+  static void place(Window window, Rectangle bounds) throws Exception {
+    Rectangle told = new Rectangle(-1, -1, window.getWidth(), window.getHeight());
+    ComponentAdapter watch = new ComponentAdapter() {
+      public void componentMoved(ComponentEvent e) { told.setLocation(window.getLocation()); }
+      public void componentResized(ComponentEvent e) { told.setSize(window.getSize()); }
+    };
+    onEdt(() -> window.addComponentListener(watch));
+    for (int tries = 0; tries < 50 && !told.equals(bounds); tries++) {
+      int shift = tries % 2;
+      onEdt(() -> window.setBounds(bounds.x + shift, bounds.y + shift, bounds.width, bounds.height));
+      Thread.sleep(200);
+      onEdt(() -> { });
+    }
+    onEdt(() -> window.removeComponentListener(watch));
+    if (!told.equals(bounds)) fail("the window does not stay at " + bounds);
   }
 
   static void waitFor(BooleanSupplier condition, long millis) throws Exception {

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Rectangle;
 
 import javax.swing.JTextField;
 
@@ -33,10 +34,18 @@ public class LevelTest extends JMinesTestSupport {
     }
   }
 
-  @Test
-  public void customLevelChecksItsFieldsAndSwitchesOnOk() throws Exception {
+  /** Opens the dialog and waits, as a user does, until it takes the keyboard and shows its values. */
+  static CustomLevelDialog openCustomLevel() throws Exception {
     choose("Custom...");
     CustomLevelDialog dialog = (CustomLevelDialog) waitForDialog("Custom level");
+    waitFor(dialog::isActive, 5000);
+    onEdt(() -> { });
+    return dialog;
+  }
+
+  @Test
+  public void customLevelChecksItsFieldsAndSwitchesOnOk() throws Exception {
+    CustomLevelDialog dialog = openCustomLevel();
     assertEquals("9", dialog.rowsField.getText());
     JTextField rows = dialog.rowsField;
     onEdt(() -> rows.setText("17"));
@@ -50,8 +59,8 @@ public class LevelTest extends JMinesTestSupport {
       rows.getInputVerifier().shouldYieldFocus(rows);
       dialog.colsField.setText("20");
       dialog.minesField.setText("30");
-      dialog.setLocation(50, 60);
     });
+    place(dialog, new Rectangle(50, 60, dialog.getWidth(), dialog.getHeight()));
     assertTrue(rows.getBackground() != Color.red);
     click(dialog, "OK");
     assertFalse(dialog.isShowing());
@@ -65,14 +74,12 @@ public class LevelTest extends JMinesTestSupport {
     assertEquals(30, countMines());
     assertEquals(" 30", lcd(0));
 
-    choose("Custom...");
-    waitForDialog("Custom level");
+    openCustomLevel();
     onEdt(() -> rows.setText("15"));
     click(dialog, "Cancel");
     assertFalse(dialog.isShowing());
     assertEquals(12, JMines.getGamePanel().getRows());
-    choose("Custom...");
-    waitForDialog("Custom level");
+    openCustomLevel();
     waitFor(() -> rows.getText().equals("12"), 2000);
     assertEquals(50, dialog.getX());
     assertEquals(60, dialog.getY());
@@ -81,8 +88,7 @@ public class LevelTest extends JMinesTestSupport {
 
   @Test
   public void customFieldBoundsNumbersAndMinesThatFit() throws Exception {
-    choose("Custom...");
-    CustomLevelDialog dialog = (CustomLevelDialog) waitForDialog("Custom level");
+    CustomLevelDialog dialog = openCustomLevel();
     Object[][] cases = {
       {dialog.rowsField, "8", false}, {dialog.rowsField, "9", true},
       {dialog.rowsField, "16", true}, {dialog.rowsField, "17", false},

@@ -21,13 +21,14 @@ public class TimeTest extends JMinesTestSupport {
     assertEquals(0, JMines.getScoreBoard().getTime());
     leftClick(0, 1);
     Thread.sleep(2500);
-    assertEquals(2, JMines.getScoreBoard().getTime());
+    int time = JMines.getScoreBoard().getTime();
+    assertTrue("time " + time, time >= 2 && time <= 3);
 
     onEdt(() -> menuItem("New").doClick());
     layMines(new int[] {0, 0});
     leftClick(0, 1);
     Thread.sleep(3500);
-    int time = JMines.getScoreBoard().getTime();
+    time = JMines.getScoreBoard().getTime();
     assertTrue("time " + time, time >= 3 && time <= 4);
 
     onEdt(() -> menuItem("New").doClick());

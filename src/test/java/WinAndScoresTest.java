@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
+import java.awt.Rectangle;
 import java.io.File;
 
 import javax.swing.JTextField;
@@ -58,7 +59,7 @@ public class WinAndScoresTest extends JMinesTestSupport {
     Dialog scores = waitForDialog("Fastest Mine Sweepers");
     assertTrue(find(scores, javax.swing.JLabel.class, "42 seconds") != null);
     click(scores, "Clear scores");
-    onEdt(() -> scores.setLocation(70, 80));
+    place(scores, new Rectangle(70, 80, scores.getWidth(), scores.getHeight()));
     click(scores, "Close");
     assertFalse(scores.isShowing());
     assertTrue(cfg().contains("score.dialog.xpos=70;"));

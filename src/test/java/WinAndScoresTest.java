@@ -6,6 +6,8 @@ import java.awt.Dialog;
 import java.awt.Rectangle;
 import java.io.File;
 
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -44,8 +46,8 @@ public class WinAndScoresTest extends JMinesTestSupport {
     start(folder);
     choose("Best scores");
     Dialog scores = waitForDialog("Fastest Mine Sweepers");
-    assertTrue(find(scores, javax.swing.JLabel.class, "by Tester") != null);
-    assertTrue(find(scores, javax.swing.JLabel.class, time + " seconds") != null);
+    assertTrue(find(scores, JLabel.class, "by Tester") != null);
+    assertTrue(find(scores, JLabel.class, time + " seconds") != null);
   }
 
   @Test
@@ -57,7 +59,7 @@ public class WinAndScoresTest extends JMinesTestSupport {
 
     choose("Best scores");
     Dialog scores = waitForDialog("Fastest Mine Sweepers");
-    assertTrue(find(scores, javax.swing.JLabel.class, "42 seconds") != null);
+    assertTrue(find(scores, JLabel.class, "42 seconds") != null);
     click(scores, "Clear scores");
     place(scores, new Rectangle(70, 80, scores.getWidth(), scores.getHeight()));
     click(scores, "Close");
@@ -70,11 +72,11 @@ public class WinAndScoresTest extends JMinesTestSupport {
     choose("Best scores");
     Dialog again = waitForDialog("Fastest Mine Sweepers");
     assertEquals(70, again.getX());
-    assertTrue(find(again, javax.swing.JLabel.class, "42 seconds") == null);
+    assertTrue(find(again, JLabel.class, "42 seconds") == null);
     for (String level : new String[] {"Beginner :", "Intermediate :", "Expert :"}) {
-      javax.swing.JPanel row = (javax.swing.JPanel) find(again, javax.swing.JLabel.class, level).getParent();
-      assertEquals("999 seconds", ((javax.swing.JLabel) row.getComponent(1)).getText());
-      assertEquals("by anonymous", ((javax.swing.JLabel) row.getComponent(2)).getText());
+      JPanel row = (JPanel) find(again, JLabel.class, level).getParent();
+      assertEquals("999 seconds", ((JLabel) row.getComponent(1)).getText());
+      assertEquals("by anonymous", ((JLabel) row.getComponent(2)).getText());
     }
   }
 

@@ -153,20 +153,16 @@ abstract class JMinesTestSupport {
   }
 
   static Dialog waitForDialog(String title) throws Exception {
-    Dialog[] found = new Dialog[1];
-    waitFor(() -> {
-      for (Window w : Window.getWindows())
-        if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
-          found[0] = (Dialog) w;
-      return found[0] != null;
-    }, 5000);
-    return found[0];
+    waitFor(() -> showingDialog(title) != null, 5000);
+    return showingDialog(title);
   }
 
-  static boolean showing(String title) {
+  /** The showing dialog with the given title, or null. */
+  static Dialog showingDialog(String title) {
     for (Window w : Window.getWindows())
-      if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) return true;
-    return false;
+      if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
+        return (Dialog) w;
+    return null;
   }
 
   /** The first component of the given type under c whose text is the given text (any text if null). */

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
@@ -37,7 +38,7 @@ public class WinAndScoresTest extends JMinesTestSupport {
     onEdt(() -> name.setText("Tester"));
     click(prompt, "OK");
     Thread.sleep(700);
-    assertFalse("asked twice", showing("This is a Best Score!"));
+    assertNull("asked twice", showingDialog("This is a Best Score!"));
     int time = JMines.getScoreBoard().getTime();
     Thread.sleep(1000);
     assertEquals(time, JMines.getScoreBoard().getTime());

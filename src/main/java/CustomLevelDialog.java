@@ -116,8 +116,15 @@ final class CustomLevelDialog extends JDialog
         {
             public void actionPerformed(ActionEvent evt)
             {
-                // Values are parsed without a guard, so this relies on the verifier having refused
-                // to let focus leave a field holding bad text.
+                // A click fires OK even while the verifier keeps the focus in a bad field, so each
+                // field is checked here as on leaving it, and a refused one leaves all unapplied.
+                for (JTextField field : new JTextField[] {rowsField, colsField, minesField})
+                {
+                    if (!field.getInputVerifier().shouldYieldFocus(field))
+                    {
+                        return;
+                    }
+                }
                 JMines.getConfig().write("game.custom.rows",
                         Integer.parseInt(rowsField.getText()));
                 JMines.getConfig().write("game.custom.cols",
@@ -235,8 +242,8 @@ final class CustomLevelDialog extends JDialog
         }
 
         /**
-         * Focus leaves the field only when verify returns true, which is how OK can later parse
-         * all three fields.
+         * Focus leaves the field only when verify returns true; OK asks the same of all three
+         * fields before it parses them.
          */
         public boolean shouldYieldFocus(JComponent field)
         {
@@ -335,7 +342,7 @@ final class CustomLevelDialog extends JDialog
             }
 
             // The row and column fields are parsed unguarded; they hold valid numbers when focus
-            // has already left them through this verifier.
+            // has already left them through this verifier, or when OK has checked them first.
             int rows = Integer.parseInt(dialog.rowsField.getText());
             int cols = Integer.parseInt(dialog.colsField.getText());
 

@@ -1,10 +1,13 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
+import javax.swing.JButton;
 import javax.swing.JTextField;
 
 import org.junit.Before;
@@ -53,6 +56,18 @@ public class LevelTest extends JMinesTestSupport {
     onEdt(() -> yields[0] = rows.getInputVerifier().shouldYieldFocus(rows));
     assertFalse(yields[0]);
     assertEquals(Color.red, rows.getBackground());
+
+    // A user's press on OK while a field is refused applies nothing and leaves the dialog open.
+    String saved = cfg();
+    GamePanel board = JMines.getGamePanel();
+    onEdt(() -> { rows.setText("9"); dialog.minesField.setText("5"); });
+    JButton ok = find(dialog, JButton.class, "OK");
+    mouse(ok, MouseEvent.MOUSE_PRESSED, LEFT, MouseEvent.BUTTON1);
+    mouse(ok, MouseEvent.MOUSE_RELEASED, 0, MouseEvent.BUTTON1);
+    assertTrue(dialog.isShowing());
+    assertEquals(Color.red, dialog.minesField.getBackground());
+    assertEquals(saved, cfg());
+    assertSame(board, JMines.getGamePanel());
 
     onEdt(() -> {
       rows.setText("12");

@@ -151,8 +151,9 @@ final class BestScores extends JDialog {
 
   private void readScores() {
     initScores();
-    try {
-      ObjectInputStream in = new ObjectInputStream(new FileInputStream(JMines.getScoreFile()));
+    // Both streams are closed on every way out, also when the file is empty or ends early.
+    try (FileInputStream file = new FileInputStream(JMines.getScoreFile());
+         ObjectInputStream in = new ObjectInputStream(file)) {
       for (int i = 0; i < 3; i++) {
         try {
           // Objects are read in level order, the same order writeScores writes them. A short file
@@ -163,7 +164,6 @@ final class BestScores extends JDialog {
           System.err.println(e.toString());
         }
       }
-      in.close();
     }
     catch (IOException e) {
       System.err.println(e.toString());
@@ -171,13 +171,12 @@ final class BestScores extends JDialog {
   }
 
   final void writeScores() {
-    try {
-      ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(JMines.getScoreFile()));
+    try (FileOutputStream file = new FileOutputStream(JMines.getScoreFile());
+         ObjectOutputStream out = new ObjectOutputStream(file)) {
       for (int i = 0; i < 3; i++) {
         // Writes all three entries in level order, replacing the whole file each time.
         out.writeObject(score[i]);
       }
-      out.close();
     }
     catch (IOException e) {
       System.err.println(e.toString());

@@ -14,7 +14,7 @@ import javax.swing.border.EtchedBorder;
  */
 final class Clock extends JLabel implements Runnable {
 
-  private Thread clock;
+  private volatile Thread clock;
   boolean isTimeMode;
   private DateFormat tf;
   private DateFormat df;
@@ -70,8 +70,8 @@ final class Clock extends JLabel implements Runnable {
   }
 
   /**
-   * Clearing the field ends the run loop after its current tick; the thread itself is not
-   * interrupted.
+   * Clearing the field ends the run loop after its current tick, also when a new thread was
+   * started meanwhile; the thread itself is not interrupted.
    */
   public void stop() {
     if (clock != null) {
@@ -84,7 +84,7 @@ final class Clock extends JLabel implements Runnable {
   // add up into drift.
   long next = System.currentTimeMillis();
   long time = 0;
-    while (clock != null) {
+    while (clock == Thread.currentThread()) {
       next += 1000;
       // Sleeps again after an early wake or interrupt until the tick time has been reached.
       while (next > (time = System.currentTimeMillis())) {

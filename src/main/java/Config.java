@@ -24,8 +24,8 @@ final class Config {
 
   int read(String id, int defaultValue) {
   int result = defaultValue;
-    try {
-      BufferedReader in = new BufferedReader(new FileReader(cfgFile));
+    // The reader is closed even when a malformed entry makes the parse throw.
+    try (BufferedReader in = new BufferedReader(new FileReader(cfgFile))) {
       String line;
       boolean found = false;
       do {
@@ -45,7 +45,6 @@ final class Config {
         }
       }
       while (!found);
-      in.close();
     }
     catch (Exception e) {
       System.err.println(e.toString());
@@ -58,8 +57,7 @@ final class Config {
    */
   boolean read(String id, boolean defaultValue) {
   boolean result = defaultValue;
-    try {
-      BufferedReader in = new BufferedReader(new FileReader(cfgFile));
+    try (BufferedReader in = new BufferedReader(new FileReader(cfgFile))) {
       String line;
       boolean found = false;
       do {
@@ -77,7 +75,6 @@ final class Config {
         }
       }
       while (!found);
-      in.close();
     }
     catch (Exception e) {
       System.err.println(e.toString());

@@ -2,6 +2,7 @@ import java.awt.GridLayout;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * The game panel with tiles.
@@ -11,7 +12,7 @@ final class GamePanel extends JPanel implements Runnable
     private int rows, cols, mines;
     private Tile[][] tiles;
     private Tile activeTile;
-    private Thread watcher;
+    private volatile Thread watcher;
 
     /**
      * The game panel constructor.
@@ -738,13 +739,21 @@ final class GamePanel extends JPanel implements Runnable
 
             // A win needs exactly as many flags as mines and every other tile in state 50, e.g. 81
             // - 10 = 71 on a 9 by 9 board with 10 mines. The check repeats every 250 ms while the
-            // watcher runs, so gameOver has to stop the watcher to avoid a repeated win.
-            if (watcher == Thread.currentThread()
-                && countFlaggedTiles() == mines
-                && countRemovedTiles() == (rows * cols - mines))
+            // watcher runs, so gameOver has to stop the watcher to avoid a repeated win. The check
+            // and the game over run on the event dispatch thread, where the tiles change.
+            final Thread self = Thread.currentThread();
+            SwingUtilities.invokeLater(new Runnable()
             {
-                JMines.gameOver(true, "Congrats, You win!");
-            }
+                public void run()
+                {
+                    if (watcher == self
+                        && countFlaggedTiles() == mines
+                        && countRemovedTiles() == (rows * cols - mines))
+                    {
+                        JMines.gameOver(true, "Congrats, You win!");
+                    }
+                }
+            });
         } /* while */
     }
 }

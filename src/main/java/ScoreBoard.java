@@ -11,6 +11,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 
 /**
@@ -31,7 +32,7 @@ final class ScoreBoard extends JPanel implements Runnable {
     private LCDPanel scoreDisplay;
 
     /** The spawned <code>Thread</code> for keeping track of the time. */
-    private Thread clock;
+    private volatile Thread clock;
 
     /** Elapsed time in seconds. */
     private int time;
@@ -145,14 +146,24 @@ final class ScoreBoard extends JPanel implements Runnable {
         // Seeding the schedule from the wall clock lets each tick be set 1000 ms after the
         // previous target, so sleep overshoot does not accumulate as drift.
         updateTime += System.currentTimeMillis();
+        final Thread self = Thread.currentThread();
         // The loop ends once stopClock clears clock or a newer clock thread takes its place; a
         // stopped thread adds no more time, even when it wakes after a new game has started.
         while(clock == Thread.currentThread()) {
-            clockDisplay.setText(String.valueOf(time));
-            // At 999 the three-digit display is full, so the game is ended and the clock stops.
-            if(time == 999) {
-                JMines.gameOver(false, "Time has elapsed! Game over...");
-            }
+            // The display and the game over are Swing work, done on the event dispatch thread
+            // and only while this thread is still the current clock.
+            final int shown = time;
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    if(clock != self) return;
+                    clockDisplay.setText(String.valueOf(shown));
+                    // At 999 the three-digit display is full, so the game is ended and the clock
+                    // stops.
+                    if(shown == 999) {
+                        JMines.gameOver(false, "Time has elapsed! Game over...");
+                    }
+                }
+            });
             updateTime += 1000;
             // Loops until the target time is actually reached, because an interrupt or an early
             // wake-up from sleep would otherwise advance the count too soon.

@@ -290,9 +290,9 @@ final class GamePanel extends JPanel implements Runnable
                 // Mine tiles in state 52 keep their look; every other mine tile is switched to
                 // state 51.
                 if (tiles[i][j].isMine()
-                        && tiles[i][j].getState() != 52)
+                        && tiles[i][j].getState() != JMines.EXPLODED)
                 {
-                    tiles[i][j].setState(51);
+                    tiles[i][j].setState(JMines.REVEALED);
                     tiles[i][j].repaint();
                 }
             }
@@ -309,10 +309,10 @@ final class GamePanel extends JPanel implements Runnable
             for (int j = 0; j < cols; j++)
             {
                 // Tiles in state 12 that are not mines are switched to state 53.
-                if (tiles[i][j].getState() == 12
+                if (tiles[i][j].getState() == JMines.FLAGGED
                         && !tiles[i][j].isMine())
                 {
-                    tiles[i][j].setState(53);
+                    tiles[i][j].setState(JMines.FLAG_ERROR);
                     tiles[i][j].repaint();
                 }
             }
@@ -646,7 +646,7 @@ final class GamePanel extends JPanel implements Runnable
             {
                 // Counts only tiles in state 50; the win check compares this with the number of
                 // tiles that are not mines.
-                if (tiles[i][j].getState() == 50)
+                if (tiles[i][j].getState() == JMines.REMOVED)
                 {
                     count++;
                 }
@@ -671,7 +671,7 @@ final class GamePanel extends JPanel implements Runnable
             {
                 int state = tiles[i][j].getState();
                 // States 12 and 22 both count as flagged.
-                if (state == 12 || state == 22)
+                if (state == JMines.FLAGGED || state == JMines.MOUSEOVER_FLAGGED)
                 {
                     count++;
                 }

@@ -177,33 +177,33 @@ final class Tile extends JPanel implements MouseListener {
         // States: 1x are covered tiles and 2x the same tiles while hovered. x0 plain, x1 pressed,
         // x2 flagged, x3 question mark, x4 pressed question mark. 50 is uncovered, 51 a shown
         // mine, 52 the mine that was hit, 53 a wrong flag.
-        state = 10;
+        state = JMines.IDLE;
     }
 
     /** Shows the <code>Tile</code> as pressed down. */
     void press() {
-        if(state == 10) {
-            state = 11;
+        if(state == JMines.IDLE) {
+            state = JMines.PRESSED;
             repaint();
-        } else if(state == 20) {
-            state = 21;
+        } else if(state == JMines.MOUSEOVER) {
+            state = JMines.MOUSEOVER_PRESSED;
             repaint();
-        } else if(state == 13) {
-            state = 14;
+        } else if(state == JMines.QUESTIONED) {
+            state = JMines.QUESTIONED_PRESSED;
             repaint();
-        } else if(state == 23) {
-            state = 24;
+        } else if(state == JMines.MOUSEOVER_QUESTIONED) {
+            state = JMines.MOUSEOVER_QUESTIONED_PRESSED;
             repaint();
         }
     }
 
     /** Resets the pressed condition of a <code>Tile</code>. */
     void release() {
-        if(state == 11) {
-            state = 10;
+        if(state == JMines.PRESSED) {
+            state = JMines.IDLE;
             repaint();
-        } else if(state == 14) {
-            state = 13;
+        } else if(state == JMines.QUESTIONED_PRESSED) {
+            state = JMines.QUESTIONED;
             repaint();
         }
     }
@@ -212,11 +212,11 @@ final class Tile extends JPanel implements MouseListener {
     void click() {
         // Uncovered and flagged tiles ignore clicks; a question mark does not protect a tile from
         // being opened.
-        if(state != 50 &&
-            state != 12 &&
-            state != 22) {
+        if(state != JMines.REMOVED &&
+            state != JMines.FLAGGED &&
+            state != JMines.MOUSEOVER_FLAGGED) {
             if(mine == false) {
-                state = 50;
+                state = JMines.REMOVED;
                 repaint();
                 // The clock starts on the first safe uncover, so the time counts from the first
                 // move rather than from the new-game click.
@@ -228,7 +228,7 @@ final class Tile extends JPanel implements MouseListener {
                 if(count == 0) JMines.getGamePanel
                     ().clickSurroundingTiles(row, col);
             } else {
-                state = 52;
+                state = JMines.EXPLODED;
                 repaint();
                 if(JMines.isGameOver() == false) {
                     JMines.gameOver(false, "Sorry, Game over...");
@@ -241,26 +241,26 @@ final class Tile extends JPanel implements MouseListener {
     void toggleFlag() {
         // Flagging is only reached from the hovered states, because toggleFlag is called only from
         // mousePressed while the pointer is over the tile.
-        if(state == 20) {
-            state = 22;
+        if(state == JMines.MOUSEOVER) {
+            state = JMines.MOUSEOVER_FLAGGED;
             repaint();
             JMines.getScoreBoard().setScore(JMines.getGamePanel
                 ().getMines() - JMines.getGamePanel().countFlaggedTiles());
-        } else if(state == 22) {
+        } else if(state == JMines.MOUSEOVER_FLAGGED) {
             // Removing a flag goes to the question mark when marks are enabled; the score is
             // recomputed either way, since the flag count changes.
             if(JMines.useMarks()) {
-                state = 23;
+                state = JMines.MOUSEOVER_QUESTIONED;
             } else {
-                state = 20;
+                state = JMines.MOUSEOVER;
             }
             repaint();
             JMines.getScoreBoard().setScore(JMines.getGamePanel
                 ().getMines() - JMines.getGamePanel().countFlaggedTiles());
-        } else if(state == 23) {
+        } else if(state == JMines.MOUSEOVER_QUESTIONED) {
             // Leaving the question mark returns to the plain hovered state; no flag count changes,
             // so the score is not updated.
-            state = 20;
+            state = JMines.MOUSEOVER;
             repaint();
         }
     }
@@ -275,26 +275,26 @@ final class Tile extends JPanel implements MouseListener {
 
         switch(state) {
             // ---------------------------------------------------------------
-            case 10:
+            case JMines.IDLE:
                 g2.setColor(Color.lightGray);
                 g2.fill3DRect(0, 0, w, h, true);
                 break;
 
             // ---------------------------------------------------------------
-            case 20:
+            case JMines.MOUSEOVER:
                 g2.setColor(PURPLE);
                 g2.fill3DRect(0, 0, w, h, true);
                 break;
 
             // ---------------------------------------------------------------
-            case 11:
-            case 21:
+            case JMines.PRESSED:
+            case JMines.MOUSEOVER_PRESSED:
                 g2.setColor(Color.lightGray);
                 g2.fill3DRect(0, 0, w, h, false);
                 break;
 
             // ---------------------------------------------------------------
-            case 12:
+            case JMines.FLAGGED:
                 g2.setColor(Color.lightGray);
                 g2.fill3DRect(0, 0, w, h, true);
                 // Centres the image with integer division, e.g. a 13-pixel image on a 19-pixel
@@ -304,7 +304,7 @@ final class Tile extends JPanel implements MouseListener {
                 break;
 
             // ---------------------------------------------------------------
-            case 22:
+            case JMines.MOUSEOVER_FLAGGED:
                 g2.setColor(PURPLE);
                 g2.fill3DRect(0, 0, w, h, true);
                 g2.drawImage(FLAG, (w - FLAG.getWidth(this))  / 2,
@@ -312,7 +312,7 @@ final class Tile extends JPanel implements MouseListener {
                 break;
 
             // ---------------------------------------------------------------
-            case 23:
+            case JMines.MOUSEOVER_QUESTIONED:
                 g2.setColor(PURPLE);
                 g2.fill3DRect(0, 0, w, h, true);
                 g2.setColor(Color.black);
@@ -321,7 +321,7 @@ final class Tile extends JPanel implements MouseListener {
                 break;
 
             // ---------------------------------------------------------------
-            case 13:
+            case JMines.QUESTIONED:
                 g2.setColor(Color.lightGray);
                 g2.fill3DRect(0, 0, w, h, true);
                 g2.setColor(Color.black);
@@ -330,7 +330,7 @@ final class Tile extends JPanel implements MouseListener {
                 break;
 
             // ---------------------------------------------------------------
-            case 14:
+            case JMines.QUESTIONED_PRESSED:
                 g2.setColor(Color.lightGray);
                 g2.fill3DRect(0, 0, w, h, false);
                 g2.setColor(Color.black);
@@ -339,7 +339,7 @@ final class Tile extends JPanel implements MouseListener {
                 break;
 
             // ---------------------------------------------------------------
-            case 24:
+            case JMines.MOUSEOVER_QUESTIONED_PRESSED:
                 g2.setColor(Color.lightGray);
                 g2.fill3DRect(0, 0, w, h, false);
                 g2.setColor(Color.black);
@@ -348,7 +348,7 @@ final class Tile extends JPanel implements MouseListener {
                 break;
 
             // ---------------------------------------------------------------
-            case 50:
+            case JMines.REMOVED:
                 g2.setColor(Color.lightGray);
                 g2.fillRect(0, 0, w, h);
                 if(count > 0) {
@@ -360,7 +360,7 @@ final class Tile extends JPanel implements MouseListener {
                 break;
 
             // ---------------------------------------------------------------
-            case 51:
+            case JMines.REVEALED:
                 g2.setColor(Color.lightGray);
                 g2.fillRect(0, 0, w, h);
                 g2.drawImage(MINE, (w - MINE.getWidth(this))  / 2,
@@ -368,7 +368,7 @@ final class Tile extends JPanel implements MouseListener {
                 break;
 
             // ---------------------------------------------------------------
-            case 52:
+            case JMines.EXPLODED:
                 g2.setColor(Color.red);
                 g2.fillRect(0, 0, w, h);
                 g2.drawImage(MINE, (w - MINE.getWidth(this))  / 2,
@@ -376,7 +376,7 @@ final class Tile extends JPanel implements MouseListener {
                 break;
 
             // ---------------------------------------------------------------
-            case 53:
+            case JMines.FLAG_ERROR:
                 g2.setColor(Color.lightGray);
                 g2.fillRect(0, 0, w, h);
                 g2.drawImage(NOMINE, (w - NOMINE.getWidth(this))  / 2,
@@ -448,14 +448,14 @@ final class Tile extends JPanel implements MouseListener {
             // over rather than the one pressed.
             JMines.getGamePanel().setActiveTile(this);
 
-            if(state == 10) {
-                state = 20;
+            if(state == JMines.IDLE) {
+                state = JMines.MOUSEOVER;
                 repaint();
-            } else if(state == 12) {
-                state = 22;
+            } else if(state == JMines.FLAGGED) {
+                state = JMines.MOUSEOVER_FLAGGED;
                 repaint();
-            } else if(state == 13) {
-                state = 23;
+            } else if(state == JMines.QUESTIONED) {
+                state = JMines.MOUSEOVER_QUESTIONED;
                 repaint();
             }
         }
@@ -473,17 +473,17 @@ final class Tile extends JPanel implements MouseListener {
 
             // The pressed states 21 and 24 fall back to unpressed and unhovered, so pressing and
             // dragging away cancels the press.
-            if(state == 20 ||
-                state == 21) {
-                state = 10;
+            if(state == JMines.MOUSEOVER ||
+                state == JMines.MOUSEOVER_PRESSED) {
+                state = JMines.IDLE;
                 repaint();
-            } else if(state == 23 ||
-                state == 24)
+            } else if(state == JMines.MOUSEOVER_QUESTIONED ||
+                state == JMines.MOUSEOVER_QUESTIONED_PRESSED)
                 {
-                state = 13;
+                state = JMines.QUESTIONED;
                 repaint();
-            } else if(state == 22) {
-                state = 12;
+            } else if(state == JMines.MOUSEOVER_FLAGGED) {
+                state = JMines.FLAGGED;
                 repaint();
             }
         }

@@ -145,7 +145,7 @@ final class BestScores extends JDialog {
   final void initScores() {
     for (int i = 0; i < 3; i++) {
       // 999 seconds serves as the default time, so any faster finish counts as a best score.
-      score[i] = new Score(i, 999, "anonymous");
+      score[i] = new Score(i, JMines.MAX_TIME, "anonymous");
     }
   }
 

@@ -296,7 +296,7 @@ final class CustomLevelDialog extends JDialog
             }
 
             // Bounds match the label: height 9 to 16.
-            if (value < 9 || value > 16)
+            if (value < JMines.BEGINNER_ROWS || value > JMines.EXPERT_ROWS)
             {
                 result = false;
             }
@@ -319,7 +319,7 @@ final class CustomLevelDialog extends JDialog
             }
 
             // Bounds match the label: width 9 to 30.
-            if (value < 9 || value > 30)
+            if (value < JMines.BEGINNER_COLS || value > JMines.EXPERT_COLS)
             {
                 result = false;
             }
@@ -348,7 +348,7 @@ final class CustomLevelDialog extends JDialog
 
             // The mine count must also fit on the board, e.g. 9 rows by 9 columns gives 81, so 90
             // mines is refused even though it lies within 10 to 99.
-            if (value < 10 || value > 99 || value > rows * cols)
+            if (value < JMines.BEGINNER_MINES || value > JMines.EXPERT_MINES || value > rows * cols)
             {
                 result = false;
             }

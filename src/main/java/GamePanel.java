@@ -26,24 +26,24 @@ final class GamePanel extends JPanel implements Runnable
         switch (level)
         {
             case 0:
-                rows = 9;
-                cols = 9;
-                mines = 10;
+                rows = JMines.BEGINNER_ROWS;
+                cols = JMines.BEGINNER_COLS;
+                mines = JMines.BEGINNER_MINES;
                 break;
             case 1:
-                rows = 16;
-                cols = 16;
-                mines = 40;
+                rows = JMines.INTERMEDIATE_ROWS;
+                cols = JMines.INTERMEDIATE_COLS;
+                mines = JMines.INTERMEDIATE_MINES;
                 break;
             case 2:
-                rows = 16;
-                cols = 30;
-                mines = 99;
+                rows = JMines.EXPERT_ROWS;
+                cols = JMines.EXPERT_COLS;
+                mines = JMines.EXPERT_MINES;
                 break;
             case 3:
-                rows = JMines.getConfig().read("game.custom.rows", 9);
-                cols = JMines.getConfig().read("game.custom.cols", 9);
-                mines =  JMines.getConfig().read("game.custom.mines", 10);
+                rows = JMines.getConfig().read("game.custom.rows", JMines.BEGINNER_ROWS);
+                cols = JMines.getConfig().read("game.custom.cols", JMines.BEGINNER_COLS);
+                mines =  JMines.getConfig().read("game.custom.mines", JMines.BEGINNER_MINES);
                 break;
         }
 

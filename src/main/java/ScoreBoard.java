@@ -159,7 +159,7 @@ final class ScoreBoard extends JPanel implements Runnable {
                     clockDisplay.setText(String.valueOf(shown));
                     // At 999 the three-digit display is full, so the game is ended and the clock
                     // stops.
-                    if(shown == 999) {
+                    if(shown == JMines.MAX_TIME) {
                         JMines.gameOver(false, "Time has elapsed! Game over...");
                     }
                 }

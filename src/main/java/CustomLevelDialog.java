@@ -37,12 +37,11 @@ final class CustomLevelDialog extends JDialog
      * Constructor.
      *
      * @param frame The parent frame.
-     * @param model boolean, true for a modal dialog.
+     * @param modal boolean, true for a modal dialog.
      */
-    CustomLevelDialog(MainFrame frame, boolean model)
+    CustomLevelDialog(MainFrame frame, boolean modal)
     {
-        // The parameter named model is passed as the modal flag of JDialog.
-        super(frame, "Custom level", model);
+        super(frame, "Custom level", modal);
 
         JButton okBut = null, cancelBut = null;
         JLabel rowsLabel = null, colsLabel = null, minesLabel = null;

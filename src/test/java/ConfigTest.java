@@ -7,7 +7,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 16: the settings file. */
+/** The settings file. */
 public class ConfigTest extends JMinesTestSupport {
 
   @Test

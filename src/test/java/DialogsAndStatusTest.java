@@ -19,7 +19,7 @@ import javax.swing.JTextArea;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 13, the About dialog, and job 15, the status bar and its clock. */
+/** The About dialog, and the status bar and its clock. */
 public class DialogsAndStatusTest extends JMinesTestSupport {
 
   @Before

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** Job 14: Exit and closing the window save the window's bounds, which the next start restores. */
+/** Exit and closing the window save the window's bounds, which the next start restores. */
 public class ExitTest extends JMinesTestSupport {
 
   @Test

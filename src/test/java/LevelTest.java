@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 9 and 10: the fixed and the custom levels. */
+/** The fixed and the custom levels. */
 public class LevelTest extends JMinesTestSupport {
 
   @Before

@@ -9,7 +9,7 @@ import java.util.Random;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 2 to 5, 8 and 11: playing on the board, and the rules beneath them. */
+/** Playing on the board, and the rules beneath them. */
 public class PlayTest extends JMinesTestSupport {
 
   @Before

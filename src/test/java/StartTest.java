@@ -7,7 +7,7 @@ import javax.swing.JMenuBar;
 
 import org.junit.Test;
 
-/** Job 1: the first start. */
+/** The first start. */
 public class StartTest extends JMinesTestSupport {
 
   @Test

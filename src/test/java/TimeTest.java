@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The play time, and job 6: the time limit. */
+/** The play time and the time limit. */
 public class TimeTest extends JMinesTestSupport {
 
   @Before

@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Job 7, the win, and job 12, the best scores. */
+/** The win and the best scores. */
 public class WinAndScoresTest extends JMinesTestSupport {
 
   static final int[][] MINES = {{0, 0}, {0, 1}, {0, 2}, {0, 3}, {0, 4}, {0, 5}, {0, 6}, {0, 7},

@@ -27,11 +27,11 @@ final class Config {
     // The reader is closed even when a malformed entry makes the parse throw.
     try (BufferedReader in = new BufferedReader(new FileReader(cfgFile))) {
       String line;
-      boolean found = false;
+      boolean eof = false;
       do {
         line = in.readLine();
         if (line == null) {
-          found = true;
+          eof = true;
         }
         else {
           // The trailing '=' in the match stops a key from matching a longer key that starts with
@@ -44,7 +44,7 @@ final class Config {
           }
         }
       }
-      while (!found);
+      while (!eof);
     }
     catch (Exception e) {
       System.err.println(e.toString());
@@ -59,11 +59,11 @@ final class Config {
   boolean result = defaultValue;
     try (BufferedReader in = new BufferedReader(new FileReader(cfgFile))) {
       String line;
-      boolean found = false;
+      boolean eof = false;
       do {
         line = in.readLine();
         if (line == null) {
-          found = true;
+          eof = true;
         }
         else {
           if (line.startsWith(id + '=')) {
@@ -74,7 +74,7 @@ final class Config {
           }
         }
       }
-      while (!found);
+      while (!eof);
     }
     catch (Exception e) {
       System.err.println(e.toString());
@@ -92,11 +92,11 @@ final class Config {
       BufferedReader in = new BufferedReader(new FileReader(cfgFile));
       BufferedWriter out = new BufferedWriter(new FileWriter(tmpFile));
       String line;
-      boolean found = false;
+      boolean eof = false;
       do {
         line = in.readLine();
         if (line == null) {
-          found = true;
+          eof = true;
         }
         else {
           if (!line.startsWith(id + '=')) {
@@ -105,7 +105,7 @@ final class Config {
           }
         }
       }
-      while (!found);
+      while (!eof);
       out.write(entry, 0, entry.length());
       out.close();
       in.close();
@@ -127,11 +127,11 @@ final class Config {
       BufferedReader in = new BufferedReader(new FileReader(cfgFile));
       BufferedWriter out = new BufferedWriter(new FileWriter(tmpFile));
       String line;
-      boolean found = false;
+      boolean eof = false;
       do {
         line = in.readLine();
         if (line == null) {
-          found = true;
+          eof = true;
         }
         else {
           if (!line.startsWith(id + '=')) {
@@ -140,7 +140,7 @@ final class Config {
           }
         }
       }
-      while (!found);
+      while (!eof);
       out.write(entry, 0, entry.length());
       out.close();
       in.close();

@@ -140,12 +140,10 @@ final class ScoreBoard extends JPanel implements Runnable {
 
     /** Clock thread. */
     public void run() {
-        long updateTime;
         long currentTime;
-        updateTime  = 0;
         // Seeding the schedule from the wall clock lets each tick be set 1000 ms after the
         // previous target, so sleep overshoot does not accumulate as drift.
-        updateTime += System.currentTimeMillis();
+        long updateTime = System.currentTimeMillis();
         final Thread self = Thread.currentThread();
         // The loop ends once stopClock clears clock or a newer clock thread takes its place; a
         // stopped thread adds no more time, even when it wakes after a new game has started.

@@ -71,7 +71,7 @@ final class About extends JDialog {
 
 // Add a tab for the author
 
-    JPanel tab2 = new JPanel(grid);
+    JPanel authorTab = new JPanel(grid);
 
     JLabel author = new JLabel(new ImageIcon(getClass().getClassLoader()
                                  .getResource("images/author.gif")));
@@ -82,21 +82,21 @@ final class About extends JDialog {
     cons.fill = GridBagConstraints.NONE;
     cons.anchor = GridBagConstraints.CENTER;
     grid.setConstraints(author, cons);
-    tab2.add(author);
+    authorTab.add(author);
 
     JLabel lab = new JLabel("Author : Alex Sample");
     JMines.setConstraints(cons, 1, 0, 1, 1, 50, 50, 5, 5, 5, 5);
     cons.fill = GridBagConstraints.NONE;
     cons.anchor = GridBagConstraints.SOUTHWEST;
     grid.setConstraints(lab, cons);
-    tab2.add(lab);
+    authorTab.add(lab);
 
     lab = new JLabel("htp://www.author.example/java_index.html");
     JMines.setConstraints(cons, 1, 1, 1, 1, 50, 50, 5, 5, 5, 5);
     cons.fill = GridBagConstraints.NONE;
     cons.anchor = GridBagConstraints.NORTHWEST;
     grid.setConstraints(lab, cons);
-    tab2.add(lab);
+    authorTab.add(lab);
 
 // Add a tab for the readme file
 
@@ -141,7 +141,7 @@ final class About extends JDialog {
 // Add tabs to the tabbed view
 
     pane.addTab("About", null, about);
-    pane.addTab("Author", null, tab2);
+    pane.addTab("Author", null, authorTab);
     pane.addTab("Readme", null, readme);
     // Only the tab pane takes extra vertical weight, so resizing the dialog grows the tabs while
     // the title and button keep their height.

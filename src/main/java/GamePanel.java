@@ -714,10 +714,11 @@ final class GamePanel extends JPanel implements Runnable
     {
         long snoozeTime = System.currentTimeMillis();
         long now;
+        final Thread self = Thread.currentThread();
         
         // A watcher that was stopped makes no further check and ends, even when a newer watcher
         // was started in the meantime.
-        while (watcher == Thread.currentThread())
+        while (watcher == self)
         {
             // The deadline moves forward from a fixed start rather than from wake-up time, so
             // checks stay on a 250 ms grid, e.g. start + 250, + 500, + 750.
@@ -741,7 +742,6 @@ final class GamePanel extends JPanel implements Runnable
             // - 10 = 71 on a 9 by 9 board with 10 mines. The check repeats every 250 ms while the
             // watcher runs, so gameOver has to stop the watcher to avoid a repeated win. The check
             // and the game over run on the event dispatch thread, where the tiles change.
-            final Thread self = Thread.currentThread();
             SwingUtilities.invokeLater(new Runnable()
             {
                 public void run()

@@ -147,7 +147,7 @@ final class ScoreBoard extends JPanel implements Runnable {
         final Thread self = Thread.currentThread();
         // The loop ends once stopClock clears clock or a newer clock thread takes its place; a
         // stopped thread adds no more time, even when it wakes after a new game has started.
-        while(clock == Thread.currentThread()) {
+        while(clock == self) {
             // The display and the game over are Swing work, done on the event dispatch thread
             // and only while this thread is still the current clock.
             final int shown = time;
@@ -172,7 +172,7 @@ final class ScoreBoard extends JPanel implements Runnable {
                 }
                 catch(InterruptedException exception) {/* Disregard */}
             }
-            if(clock == Thread.currentThread()) time++;
+            if(clock == self) time++;
         }
     }
 
